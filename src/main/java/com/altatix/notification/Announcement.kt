@@ -16,7 +16,7 @@ data class Announcement(
     val createdAt: Long,
 ) {
     /**
-     * Every announcement comes out unread (readAt is 0), and a createdAt of 2 seconds becomes 2000
+     * Every announcement comes out unread (read is false), and a createdAt of 2 seconds becomes 2000
      * milliseconds.
      */
     fun notification(): NotificationResponse =
@@ -26,8 +26,8 @@ data class Announcement(
             level = if (told() == WARNING) LEVEL_WARNING else LEVEL_INFO,
             title = title,
             body = body,
-            createdAt = createdAt * 1000,
-            readAt = 0,
+            at = createdAt * 1000,
+            read = false,
             link = if (told() == UPDATE) Link.updates() else null,
         )
 

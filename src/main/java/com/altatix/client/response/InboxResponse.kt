@@ -1,0 +1,7 @@
+package com.altatix.client.response
+
+/** Recent notifications, newest first, plus the unread count. */
+data class InboxResponse(
+    val notifications: List<NotificationResponse>,
+    val unread: Int,
+)
