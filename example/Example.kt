@@ -4,13 +4,18 @@ import com.altatix.client.response.InboxResponse
 import com.altatix.notification.Announcement
 import com.altatix.notification.DefaultNotificationManager
 import com.altatix.notification.Link
+import com.altatix.notification.NotificationSchema
+import com.altatix.notification.SqliteNotificationStore
 import com.altatix.notification.Work
 import com.altatix.notification.during
+import com.altatix.sqlite.SqliteDatabase
 import kotlinx.coroutines.runBlocking
+import java.nio.file.Files
 
 /** Uses the module as the back end does: narrates work, announces, and reads the inbox. */
 fun main() = runBlocking {
-    val manager = DefaultNotificationManager()
+    val folder = Files.createTempDirectory("notifications")
+    val manager = DefaultNotificationManager(SqliteNotificationStore(SqliteDatabase(folder, NotificationSchema.schema)))
 
     val quiz = Work(kind = "quiz", title = "Writing the quiz", link = Link.quiz("q1"))
     manager.during(quiz, body = { n: Int -> "$n questions" }) { 12 }

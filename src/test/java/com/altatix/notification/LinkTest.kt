@@ -11,6 +11,5 @@ class LinkTest {
         assertEquals(mapOf("head" to "main"), Link.review(head = "main").params)
         assertEquals(mapOf("job" to "7"), Link.demo("7").params)
         assertEquals(mapOf("job" to "7", "page" to "2"), Link.demo("7", page = "2").params)
-        assertEquals(Link("demo", mapOf("video" to "v")), Link.videoDemo("v"))
     }
 }

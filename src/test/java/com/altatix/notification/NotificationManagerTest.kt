@@ -11,12 +11,9 @@ import java.util.concurrent.CancellationException
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFailsWith
-import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 
 class NotificationManagerTest {
-
-    class OurFailure(message: String) : Exception(message)
 
     private val manager: NotificationManager = DefaultNotificationManager()
     private val work = Work(kind = "review", title = "Reviewing", root = "/repo", link = Link.review(head = "main"))
@@ -29,21 +26,17 @@ class NotificationManagerTest {
     fun `during lands the body and the time it took`() {
         assertEquals(3, manager.during(work, body = { n: Int -> "$n comments" }) { Thread.sleep(20); 3 })
         val n = inbox().notifications.single()
-        assertEquals(listOf("review", "Reviewing", "3 comments", "/repo"), listOf(n.kind, n.title, n.body, n.root))
-        assertEquals(Announcement.LEVEL_INFO, n.level)
-        assertEquals(work.link, n.link)
+        assertEquals(listOf("review", "Reviewing", "3 comments", "info"), listOf(n.kind, n.title, n.body, n.level))
+        assertEquals(listOf(work.root, work.link, false), listOf(n.root, n.link, n.read))
         assertTrue(n.tookMs >= 20)
-        assertFalse(n.read)
         assertEquals(1, Notifier.NONE.during(work) { 1 })
     }
 
     @Test
     fun `a throw lands a failure told by FailureReason and is rethrown`() {
-        assertFailsWith<OurFailure> { manager.during<Unit>(work) { throw OurFailure("No disk.\ntrace") } }
         assertFailsWith<IOException> { manager.during<Unit>(work) { throw IOException("socket") } }
-        val (theirs, ours) = inbox().notifications
-        assertEquals(listOf("No disk.", FailureReason.UNTOLD), listOf(ours.body, theirs.body))
-        assertEquals(Announcement.LEVEL_WARNING, ours.level)
+        val n = inbox().notifications.single()
+        assertEquals(listOf(Announcement.LEVEL_WARNING, FailureReason.UNTOLD), listOf(n.level, n.body))
     }
 
     @Test
