@@ -21,7 +21,7 @@ object NotificationsTable : Table("notifications") {
     /**
      * New rows start unread unless given a value.
      */
-    @Suppress("unused") val read = bool("read").default(false)
+    val read = bool("read").default(false)
 
     override val primaryKey = PrimaryKey(id)
 }
